@@ -1,0 +1,13 @@
+package com.cylafen.chestphotoeditor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.cylafen.chestphotoeditor";
+  public static final String BUILD_TYPE = "release";
+  // Fields from build type: release
+  public static final String VERSION_NAME = "1.7";
+  public static final int VERSION_CODE = 6;
+}

@@ -1,0 +1,3 @@
+package com.cylafen.chestphotoeditor.utilities
+
+class TransformFilter
