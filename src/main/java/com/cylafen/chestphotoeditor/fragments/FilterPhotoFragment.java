@@ -125,16 +125,19 @@ public class FilterPhotoFragment extends Fragment implements ObjectParcel {
     }
 
     /**
-     * Cancel hands this fragment back to the host. Save frees the source bitmap and the cached
-     * thumbnails, then passes the filtered result up.
+     * Cancel hands this fragment back to the host. Save frees the cached thumbnails and passes the
+     * filtered result up, or the photo unchanged when no filter is chosen.
      */
     private void exitEditing(boolean isSaveAndExit) {
         if (!isSaveAndExit) {
             parcel.parcel("exit", this);
         } else {
-            // After recycle photoToEdit can no longer be drawn or filtered, so this must be its
-            // last use in this fragment.
-            photoToEdit.recycle();
+            // The source bitmap is freed only when a filtered copy replaces it.
+            if (editedPhoto == null) {
+                editedPhoto = photoToEdit;
+            } else {
+                photoToEdit.recycle();
+            }
             ThumbnailsManager.clearThumbs();
             parcel.parcel("saveAndExit", editedPhoto);
         }
@@ -264,7 +267,9 @@ public class FilterPhotoFragment extends Fragment implements ObjectParcel {
     }
 
     private void doYourWork() {
-        Toast.makeText(getContext(), "AA", Toast.LENGTH_SHORT).show();
+        // The unfiltered thumbnail shows the photo as it was, and no filter is chosen any more.
+        editedPhoto = null;
+        ivOriginalPhoto.setImageBitmap(photoToEdit);
     }
 
     @Override
