@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void setMoreAppData() {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                                        "https://app.appserver.example/NewApps.php?pn=" + getPackageName(), null,
+                                        System.getProperty("feed.url", "https://app.appserver.example/NewApps.php?pn=") + getPackageName(), null,
                                         new Response.Listener<JSONObject>() {
                                             @Override
                                             public void onResponse(JSONObject response) {
