@@ -11,6 +11,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,9 +38,13 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Creates the manifest's providers, as Android does when the app starts. */
+    /**
+     * Creates the manifest's providers, as Android does when the app starts, and keeps the public
+     * folders under the external storage, where Android has them.
+     */
     @SuppressWarnings("unchecked")
-    public static void setupProviders() throws Exception {
+    public static void setUpHost() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Context context = RuntimeEnvironment.getApplication();
         for (ProviderInfo info : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(info.name));
@@ -47,7 +53,7 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T startApp() throws Exception {
-        setupProviders();
+        setUpHost();
         Context context = RuntimeEnvironment.getApplication();
         PackageManager packageManager = context.getPackageManager();
         Intent launch = packageManager.getLaunchIntentForPackage(context.getPackageName());
@@ -103,7 +109,7 @@ public final class AppHost {
     public static Uri writePhoto(int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + color + ".png");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo" + color + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

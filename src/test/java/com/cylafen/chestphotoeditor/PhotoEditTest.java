@@ -60,7 +60,7 @@ public class PhotoEditTest extends WithStandInServer {
 
     /** Opens the edit screen as MainActivity does after a crop, and waits for the photo. */
     private static ActivityController<PhotoEditActivity> open(Uri photo) throws Exception {
-        AppHost.setupProviders();
+        AppHost.setUpHost();
         ActivityController<PhotoEditActivity> controller = Robolectric.buildActivity(PhotoEditActivity.class,
                 new Intent(Intent.ACTION_VIEW, photo).setClassName("com.cylafen.chestphotoeditor", PhotoEditActivity.class.getName())).setup();
         AppHost.idleUntil(() -> photoOf(controller.get()) != null);
