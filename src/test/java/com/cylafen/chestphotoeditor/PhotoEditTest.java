@@ -58,9 +58,10 @@ import java.net.ServerSocket;
 public class PhotoEditTest extends WithStandInServer {
     private static final int RED = Color.rgb(255, 0, 0);
 
-    /** Opens the edit screen as MainActivity does after a crop, and waits for the photo. */
-    private static ActivityController<PhotoEditActivity> open(Uri photo) throws Exception {
+    /** Opens the edit screen on a red photo as MainActivity does after a crop, and waits for it. */
+    private static ActivityController<PhotoEditActivity> open() throws Exception {
         AppHost.setUpHost();
+        Uri photo = AppHost.writePhoto(300, 200, RED);
         ActivityController<PhotoEditActivity> controller = Robolectric.buildActivity(PhotoEditActivity.class,
                 new Intent(Intent.ACTION_VIEW, photo).setClassName("com.cylafen.chestphotoeditor", PhotoEditActivity.class.getName())).setup();
         AppHost.idleUntil(() -> photoOf(controller.get()) != null);
@@ -104,7 +105,7 @@ public class PhotoEditTest extends WithStandInServer {
 
     @Test
     public void editScreenShowsThePhotoAndTheArmsStickerToolbar() throws Exception {
-        PhotoEditActivity activity = open(AppHost.writePhoto(300, 200, RED)).get();
+        PhotoEditActivity activity = open().get();
         Bitmap photo = photoOf(activity);
         assertEquals(RED, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
         RecyclerView toolbar = activity.findViewById(R.id.rvToolbarItems);
@@ -114,7 +115,7 @@ public class PhotoEditTest extends WithStandInServer {
     @Test
     public void collectionWithNoStickersDownloadsItsSetAndListsIt() throws Exception {
         System.setProperty("sticker.path", SERVER + "stickers/");
-        PhotoEditActivity activity = open(AppHost.writePhoto(300, 200, RED)).get();
+        PhotoEditActivity activity = open().get();
         View tool = openTool(activity, () -> AppHost.clickItem(activity.findViewById(R.id.rvToolbarItems), 0));
         assertEquals("Muscle Arms", ((TextView) tool.findViewById(R.id.tvToolName)).getText().toString());
         RecyclerView stickers = tool.findViewById(R.id.rvFilters);
@@ -156,7 +157,7 @@ public class PhotoEditTest extends WithStandInServer {
     public void stickersArePlacedByTouchAndOkayDrawsThemIn() throws Exception {
         File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
         Utilities.Companion.unzip(new File("stubs/server/stickers/arms_tattoo.zip"), Sticker.getStickerDirectory(filesDir, "arms_tattoo"));
-        PhotoEditActivity activity = open(AppHost.writePhoto(300, 200, RED)).get();
+        PhotoEditActivity activity = open().get();
         Bitmap original = photoOf(activity);
 
         View cancelled = openTool(activity, () -> AppHost.clickItem(activity.findViewById(R.id.rvToolbarItems), 1));
@@ -198,7 +199,7 @@ public class PhotoEditTest extends WithStandInServer {
 
     @Test
     public void filterOkayAndUnfilteredThumbnailGiveTheRightPhoto() throws Exception {
-        PhotoEditActivity activity = open(AppHost.writePhoto(300, 200, RED)).get();
+        PhotoEditActivity activity = open().get();
         for (int[] taps : new int[][]{{}, {1}, {1, 0}}) {
             int before = photoOf(activity).getPixel(10, 10);
             View tool = openTool(activity, () -> activity.findViewById(R.id.btnFilters).performClick());
@@ -215,7 +216,7 @@ public class PhotoEditTest extends WithStandInServer {
 
     @Test
     public void cropFromTheEditScreenReopensItWithTheCroppedPhoto() throws Exception {
-        ActivityController<PhotoEditActivity> controller = open(AppHost.writePhoto(300, 200, RED));
+        ActivityController<PhotoEditActivity> controller = open();
         PhotoEditActivity activity = controller.get();
         activity.findViewById(R.id.btnCrop).performClick();
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -229,7 +230,7 @@ public class PhotoEditTest extends WithStandInServer {
 
     @Test
     public void saveWritesTheEditedPhotoAndOpensThePreview() throws Exception {
-        PhotoEditActivity activity = open(AppHost.writePhoto(300, 200, RED)).get();
+        PhotoEditActivity activity = open().get();
         View save = activity.findViewById(R.id.btnSavePhoto);
         save.performClick();
         assertEquals("Nothing to save.", ShadowToast.getTextOfLatestToast());
@@ -250,7 +251,7 @@ public class PhotoEditTest extends WithStandInServer {
 
     @Test
     public void backClosesAnOpenToolElseAsksToLeave() throws Exception {
-        PhotoEditActivity activity = open(AppHost.writePhoto(300, 200, RED)).get();
+        PhotoEditActivity activity = open().get();
         activity.onBackPressed();
         assertEquals("Yes", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).getText().toString());
 
