@@ -2,18 +2,13 @@
 // Written from its callers in this app only.
 package com.zomato.photofilters.imageprocessors.subfilters;
 
-import android.graphics.Bitmap;
-
 import com.zomato.photofilters.imageprocessors.SubFilter;
 
 /**
- * Changes saturation. Each channel is moved away from the pixel's luminance grey
- * (0.299 R + 0.587 G + 0.114 B) by factor (1 + level): c' = clamp(grey + (c - grey) * (1 + level)).
- * So level 0 changes nothing, .1 raises saturation slightly, .5 more, and -1 gives greyscale.
- * Alpha is kept.
+ * Changes saturation: each channel moves away from the pixel's luminance grey by the factor
+ * (1 + level), so 0 changes nothing, .1 raises saturation slightly, .5 more, and -1 gives grey.
  */
-public class SaturationSubfilter implements SubFilter {
-
+public class SaturationSubfilter extends SubFilter {
     private final float level;
 
     public SaturationSubfilter(float level) {
@@ -21,29 +16,9 @@ public class SaturationSubfilter implements SubFilter {
     }
 
     @Override
-    public Bitmap process(Bitmap inputImage) {
-        int w = inputImage.getWidth();
-        int h = inputImage.getHeight();
-        int[] pixels = new int[w * h];
-        inputImage.getPixels(pixels, 0, w, 0, 0, w, h);
+    protected int processPixel(int red, int green, int blue, int x, int y, int w, int h) {
+        float grey = 0.299f * red + 0.587f * green + 0.114f * blue;
         float factor = 1f + level;
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            int r = (p >> 16) & 0xff;
-            int g = (p >> 8) & 0xff;
-            int b = p & 0xff;
-            float grey = 0.299f * r + 0.587f * g + 0.114f * b;
-            r = clamp(grey + (r - grey) * factor);
-            g = clamp(grey + (g - grey) * factor);
-            b = clamp(grey + (b - grey) * factor);
-            pixels[i] = (p & 0xff000000) | (r << 16) | (g << 8) | b;
-        }
-        inputImage.setPixels(pixels, 0, w, 0, 0, w, h);
-        return inputImage;
-    }
-
-    private static int clamp(float c) {
-        int v = Math.round(c);
-        return v < 0 ? 0 : (v > 255 ? 255 : v);
+        return rgb(grey + (red - grey) * factor, grey + (green - grey) * factor, grey + (blue - grey) * factor);
     }
 }

@@ -3,17 +3,15 @@
 package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.zomato.photofilters.imageprocessors.SubFilter;
 
 /**
- * Darkens toward the corners: each colour channel is multiplied by
- * 1 - (alpha / 255) * (d / dmax)^2, where d is the pixel's distance from the centre and dmax the
- * centre-to-corner distance. Alpha is kept. The context is accepted for the callers' sake only.
+ * Darkens toward the corners: each channel is multiplied by 1 - (alpha / 255) * (d / dmax)^2, d
+ * being the pixel's distance from the centre and dmax the centre-to-corner distance. The context is
+ * taken for the callers' sake only.
  */
-public class VignetteSubfilter implements SubFilter {
-
+public class VignetteSubfilter extends SubFilter {
     private final int alpha;
 
     public VignetteSubfilter(Context context, int alpha) {
@@ -21,30 +19,12 @@ public class VignetteSubfilter implements SubFilter {
     }
 
     @Override
-    public Bitmap process(Bitmap inputImage) {
-        int w = inputImage.getWidth();
-        int h = inputImage.getHeight();
-        int[] pixels = new int[w * h];
-        inputImage.getPixels(pixels, 0, w, 0, 0, w, h);
+    protected int processPixel(int red, int green, int blue, int x, int y, int w, int h) {
         float cx = (w - 1) / 2f;
         float cy = (h - 1) / 2f;
-        float dmax2 = cx * cx + cy * cy;
-        float strength = alpha / 255f;
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                float dx = x - cx;
-                float dy = y - cy;
-                float ratio2 = dmax2 == 0f ? 0f : (dx * dx + dy * dy) / dmax2;
-                float k = Math.max(0f, Math.min(1f, 1f - strength * ratio2));
-                int i = y * w + x;
-                int p = pixels[i];
-                int r = Math.round(((p >> 16) & 0xff) * k);
-                int g = Math.round(((p >> 8) & 0xff) * k);
-                int b = Math.round((p & 0xff) * k);
-                pixels[i] = (p & 0xff000000) | (r << 16) | (g << 8) | b;
-            }
-        }
-        inputImage.setPixels(pixels, 0, w, 0, 0, w, h);
-        return inputImage;
+        float corner = cx * cx + cy * cy;
+        float ratio = corner == 0f ? 0f : ((x - cx) * (x - cx) + (y - cy) * (y - cy)) / corner;
+        float k = Math.max(0f, 1f - alpha / 255f * ratio);
+        return rgb(red * k, green * k, blue * k);
     }
 }
