@@ -167,7 +167,7 @@ public class PhotoEditTest extends WithStandInServer {
 
         View tool = openTool(activity, () -> AppHost.clickItem(activity.findViewById(R.id.rvToolbarItems), 1));
         ViewGroup overlay = tool.findViewById(R.id.frameOverlayContainer);
-        AppHost.clickItem(tool.findViewById(R.id.rvFilters), 0); // dark sticker A
+        AppHost.clickItem(tool.findViewById(R.id.rvFilters), 0); // purple sticker A
         AppHost.clickItem(tool.findViewById(R.id.rvFilters), 1); // cyan sticker B, on top
         StickerView a = (StickerView) overlay.getChildAt(0);
         StickerView b = (StickerView) overlay.getChildAt(1);
@@ -190,10 +190,10 @@ public class PhotoEditTest extends WithStandInServer {
         float scaleX = original.getWidth() / (float) overlay.getWidth(), scaleY = original.getHeight() / (float) overlay.getHeight();
         closeTool(activity, () -> tool.findViewById(R.id.btnOkay).performClick());
         Bitmap result = photoOf(activity);
-        int halfDark = result.getPixel((int) (cx * scaleX), (int) (cy * scaleY));
-        assertEquals(144, Color.red(halfDark), 8);
-        assertEquals(16, Color.green(halfDark), 8);
-        assertEquals(halfDark, result.getPixel((int) ((cx + half * 1.3f) * scaleX), (int) (cy * scaleY)));
+        int halfPurple = result.getPixel((int) (cx * scaleX), (int) (cy * scaleY));
+        assertEquals((156 + 255) / 2, Color.red(halfPurple), 8);
+        assertEquals(176 / 2, Color.blue(halfPurple), 8);
+        assertEquals(halfPurple, result.getPixel((int) ((cx + half * 1.3f) * scaleX), (int) (cy * scaleY)));
         assertEquals(RED, result.getPixel((int) ((cx - 100) * scaleX), (int) (cy * scaleY)));
     }
 
