@@ -63,7 +63,7 @@ public class PhotoEditTest extends WithStandInServer {
         AppHost.setUpHost();
         Uri photo = AppHost.writePhoto(300, 200, RED);
         ActivityController<PhotoEditActivity> controller = Robolectric.buildActivity(PhotoEditActivity.class,
-                new Intent(Intent.ACTION_VIEW, photo).setClassName("com.cylafen.chestphotoeditor", PhotoEditActivity.class.getName())).setup();
+                new Intent().setClassName("com.cylafen.chestphotoeditor", PhotoEditActivity.class.getName()).setData(photo)).setup();
         AppHost.idleUntil(() -> photoOf(controller.get()) != null);
         return controller;
     }
@@ -73,14 +73,14 @@ public class PhotoEditTest extends WithStandInServer {
         return drawable == null ? null : drawable.getBitmap();
     }
 
-    private static View openTool(PhotoEditActivity activity, Runnable opener) throws Exception {
+    private static View openTool(PhotoEditActivity activity, Runnable opener) {
         opener.run();
         ViewGroup frame = activity.findViewById(R.id.frameFragment);
         AppHost.idleUntil(() -> frame.getChildCount() == 1 && frame.getChildAt(0).getWidth() > 0);
         return frame.getChildAt(0);
     }
 
-    private static void closeTool(PhotoEditActivity activity, Runnable closer) throws Exception {
+    private static void closeTool(PhotoEditActivity activity, Runnable closer) {
         closer.run();
         ViewGroup frame = activity.findViewById(R.id.frameFragment);
         AppHost.idleUntil(() -> frame.getChildCount() == 0);
