@@ -226,6 +226,8 @@ public class PhotoEditTest extends WithStandInServer {
         shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         AppHost.idleUntil(() -> controller.get() != activity && photoOf(controller.get()) != null);
         assertEquals(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri(), controller.get().getIntent().getData());
+        controller.get().onBackPressed();
+        assertEquals("Don't Save", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

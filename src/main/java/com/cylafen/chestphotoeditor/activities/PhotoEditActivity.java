@@ -62,8 +62,8 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
     private int photoEditWindowHeight;
     private Button btnSelectedTool = null;
     /**
-     * Starts true because nothing has been edited yet. A fragment's "saveAndExit" sets it false,
-     * and a successful save sets it back to true.
+     * Starts true because nothing has been edited yet. A fragment's "saveAndExit" and a crop set it
+     * false, and a successful save sets it back to true. It is kept across recreate().
      */
     private boolean isPhotoSaved = true;
     FrameLayout frameContainer;
@@ -107,6 +107,7 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
         setContentView(R.layout.activity_photo_edit);
 
         originalImageUri = getIntent().getData();
+        if (savedInstanceState != null) isPhotoSaved = savedInstanceState.getBoolean("isPhotoSaved");
         setupUI();
 
         // One adapter per sticker category index. Only index 0 is built, and showArmsSticker
@@ -321,6 +322,12 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isPhotoSaved", isPhotoSaved);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
@@ -332,7 +339,7 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
         if (result == null) return;
         if (result.getError() == null) {
             // The intent data is replaced before recreate(), so the new instance loads the cropped
-            // image.
+            // image, and onSaveInstanceState hands it the unsaved flag.
             getIntent().setData(result.getUri());
             isPhotoSaved = false;
             recreate();
