@@ -198,6 +198,7 @@ public class PhotoEditTest extends WithStandInServer {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h480dp") // small enough that Picasso's memory cache can keep the photo
     public void filterOkayAndUnfilteredThumbnailGiveTheRightPhoto() throws Exception {
         PhotoEditActivity activity = open().get();
         for (int[] taps : new int[][]{{}, {1}, {1, 0}}) {
@@ -212,6 +213,9 @@ public class PhotoEditTest extends WithStandInServer {
             assertFalse(after.isRecycled());
             assertEquals(taps.length != 1, after.getPixel(10, 10) == before);
         }
+        PhotoEditActivity again = Robolectric.buildActivity(PhotoEditActivity.class, activity.getIntent()).setup().get();
+        AppHost.idleUntil(() -> photoOf(again) != null);
+        assertFalse(photoOf(again).isRecycled());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.cylafen.chestphotoeditor.models.StickerCollection;
 import com.cylafen.chestphotoeditor.models.StickerCollectionCategory;
 import com.cylafen.chestphotoeditor.models.ToolbarItem;
 import com.cylafen.chestphotoeditor.utilities.Utilities;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -140,11 +141,12 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
     private void bindUI() {
 
         // A 0 for one side keeps the aspect ratio, so only the longer window side is fixed. For
-        // example, a 1080x1620 window loads the photo at height 1620.
+        // example, a 1080x1620 window loads the photo at height 1620. The tools recycle the bitmap,
+        // so Picasso's memory cache must not keep it.
         if (photoEditWindowHeight > photoEditWindowWidth)
-            Picasso.get().load(originalImageUri).resize(0, photoEditWindowHeight).into(imageFromUriTarget);
+            Picasso.get().load(originalImageUri).memoryPolicy(MemoryPolicy.NO_STORE).resize(0, photoEditWindowHeight).into(imageFromUriTarget);
         else
-            Picasso.get().load(originalImageUri).resize(photoEditWindowWidth, 0).into(imageFromUriTarget);
+            Picasso.get().load(originalImageUri).memoryPolicy(MemoryPolicy.NO_STORE).resize(photoEditWindowWidth, 0).into(imageFromUriTarget);
     }
 
     private void setupUI() {
