@@ -71,7 +71,7 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
 
     /**
      * Picasso holds a Target only weakly, so this one is kept in a field until the bitmap arrives.
-     * If the load fails, originalImageBitmap stays null.
+     * If the load fails, the screen says so and closes.
      */
     private Target imageFromUriTarget = new Target() {
         @Override
@@ -82,6 +82,8 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
 
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+            toast("Failed to load photo.");
+            finish();
         }
 
         @Override
@@ -303,8 +305,7 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
         // reports the failure.
         if (!imageDic.exists()) imageDic.mkdirs();
         File imagePath = new File(imageDic, imageName);
-        try {
-            OutputStream stream = new FileOutputStream(imagePath);
+        try (OutputStream stream = new FileOutputStream(imagePath)) {
             originalImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.close();
             isPhotoSaved = true;
@@ -317,6 +318,7 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
             intent.setData(Uri.fromFile(imagePath));
             startActivity(intent);
         } catch (Exception e) {
+            imagePath.delete();
             toast("Failed to save photo.");
             view.setEnabled(true);
             isPhotoSaved = false;
