@@ -1,5 +1,6 @@
 package com.cylafen.chestphotoeditor.utilities
 
+import java.io.IOException
 import java.net.URL
 
 class NetworkUtility {
@@ -23,7 +24,7 @@ class NetworkUtility {
     private var thread: Thread? = null
 
     fun addToQueue(url: String){
-        urlList.add(url)
+        synchronized(urlList) { urlList.add(url) }
         // A thread can only be started once, so each request gets a fresh one
         if(thread == null || thread!!.state != Thread.State.NEW){
             thread = Thread(runnable)
@@ -34,14 +35,16 @@ class NetworkUtility {
     private val runnable: Runnable = object: Runnable {
         override fun run() {
             // Takes the oldest queued URL, so each started thread consumes exactly one entry.
-            val url = urlList.get(0)
-            urlList.removeAt(0)
-            // The request is sent for its side effect: the response stream is opened but its body
-            // is never read.
-            val connection = URL(url).openConnection()
-            connection.doOutput = true
-            connection.connect()
-            connection.getInputStream()
+            val url = synchronized(urlList) { urlList.removeAt(0) }
+            // The request is sent for its side effect: the response stream is opened and closed
+            // unread. A request that fails is dropped.
+            try {
+                val connection = URL(url).openConnection()
+                connection.doOutput = true
+                connection.connect()
+                connection.getInputStream().close()
+            } catch (e: IOException) {
+            }
         }
 
     }
