@@ -88,9 +88,9 @@ class Utilities {
             context.startActivity(share)
         }
 
-        private fun selectImageFromCamera(activity: Activity) {
+        fun selectImageFromCamera(activity: Activity) {
             // Without the permission it only asks; onPermissionResult calls back here once it is
-            // granted, and that is the only caller.
+            // granted.
             if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, arrayOf(android.Manifest.permission.CAMERA), REQUEST_CAMERA_PERMISSION)
                 return
