@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         // Banners use local drawables and never depend on the network reply.
         appIconsLand.add(new AppIcon(R.drawable.app_banner1,"com.cylafen.dslrcamera","Candid Camera - Dslr Potrait,Candid effect"));
         appIconsLand.add(new AppIcon(R.drawable.app_banner2,"com.cylafen.passportsizephoto","Passport Photo Editor - Photo ID Maker"));
-        appIconsLand.add(new AppIcon(R.drawable.app_banner2,"com.cylafen.haircolorchanger","Auto Hair Color Changer : hair makeover"));
+        appIconsLand.add(new AppIcon(R.drawable.app_banner3,"com.cylafen.haircolorchanger","Auto Hair Color Changer : hair makeover"));
         appIconsLand.add(new AppIcon(R.drawable.app_banner4,"com.cylafen.echomirror","Echo photo: clone magic background changer"));
         appIconsLand.add(new AppIcon(R.drawable.app_banner5,"com.cylafen.natureoverlayphoto","Nature Overlay Effects : Nature photo editor"));
         appIconsLand.add(new AppIcon(R.drawable.app_banner6,"com.cylafen.pointblurphoto","Automatic blur - Quick Blur Image background"));
