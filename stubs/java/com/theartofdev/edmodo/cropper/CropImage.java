@@ -31,16 +31,14 @@ public final class CropImage {
 
     public static final class ActivityBuilder {
         private final Uri source;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
         private CharSequence title;
 
         private ActivityBuilder(Uri source) {
             this.source = source;
         }
 
-        /** Kept for the caller; the stand-in has no crop window to draw guidelines on. */
+        /** Taken for the caller; the stand-in has no crop window to draw guidelines on. */
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 
