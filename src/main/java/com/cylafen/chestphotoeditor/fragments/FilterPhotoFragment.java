@@ -57,7 +57,7 @@ public class FilterPhotoFragment extends Fragment implements ObjectParcel {
             // is the unfiltered first entry.
             ThumbnailItem item = (ThumbnailItem) v.getTag();
             if (item.filter == null) {
-                doYourWork();
+                showOriginalPhoto();
             } else {
                 try {
                     // The filter runs on a mutable copy, so photoToEdit stays unchanged and each
@@ -73,8 +73,7 @@ public class FilterPhotoFragment extends Fragment implements ObjectParcel {
     };
 
     public static FilterPhotoFragment newInstance() {
-        FilterPhotoFragment fragment = new FilterPhotoFragment();
-        return fragment;
+        return new FilterPhotoFragment();
     }
 
     @Override
@@ -266,7 +265,7 @@ public class FilterPhotoFragment extends Fragment implements ObjectParcel {
         });
     }
 
-    private void doYourWork() {
+    private void showOriginalPhoto() {
         // The unfiltered thumbnail shows the photo as it was, and no filter is chosen any more.
         editedPhoto = null;
         ivOriginalPhoto.setImageBitmap(photoToEdit);
