@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
     private List<AppIcon> appIcons = new ArrayList<>();
     private List<AppIcon> appIconsLand = new ArrayList<>();
     private AppIcon refreshingIcon = new AppIcon("", "", "", -1, null);
-    private RecyclerView rvMoreApps,rvMoreApps1;
+    private RecyclerView rvMoreApps,rvMoreAppsLand;
     /**
      * Shared by both lists. The clicked view's tag must be an AppIcon; a null tag or an empty Play
      * Store path does nothing.
@@ -72,11 +72,11 @@ public class MainActivity extends AppCompatActivity {
         adapter.setListener(moreAppClickListener);
         rvMoreApps.setAdapter(adapter);
 
-        rvMoreApps1 = findViewById(R.id.rvMoreApps1);
-        rvMoreApps1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        AppIconLandAdapter adapter1 = new AppIconLandAdapter(appIconsLand);
-        adapter1.setListener(moreAppClickListener);
-        rvMoreApps1.setAdapter(adapter1);
+        rvMoreAppsLand = findViewById(R.id.rvMoreApps1);
+        rvMoreAppsLand.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        AppIconLandAdapter landAdapter = new AppIconLandAdapter(appIconsLand);
+        landAdapter.setListener(moreAppClickListener);
+        rvMoreAppsLand.setAdapter(landAdapter);
     }
 
     private void setMoreAppData() {
@@ -110,9 +110,9 @@ public class MainActivity extends AppCompatActivity {
                                         new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-                                                MainActivity.this.appIcons.remove(MainActivity.this.refreshingIcon);
-                                                if (MainActivity.this.rvMoreApps.getAdapter() != null) {
-                                                    MainActivity.this.rvMoreApps.getAdapter().notifyDataSetChanged();
+                                                appIcons.remove(refreshingIcon);
+                                                if (rvMoreApps.getAdapter() != null) {
+                                                    rvMoreApps.getAdapter().notifyDataSetChanged();
                                                 }
                                             }
                                         });
@@ -197,12 +197,12 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Both buttons end in the default back handling. "RATE US" opens the rating flow first.
         Utilities.Companion.showYesNoDialog(this, "Did you enjoyed this app? Please review us.",
-                (dialog1, which) -> {
-                    dialog1.dismiss();
+                (dialog, which) -> {
+                    dialog.dismiss();
                     Utilities.Companion.rateApp(this);
                     super.onBackPressed();
-                }, (dialog12, which) -> {
-                    dialog12.dismiss();
+                }, (dialog, which) -> {
+                    dialog.dismiss();
                     super.onBackPressed();
                 }, "RATE US", "CANCEL");
     }
