@@ -250,21 +250,21 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
         if (fragmentParcel == null) {
             if (isPhotoSaved) {
                 Utilities.Companion.showYesNoDialog(this, "Are you sure want to exit?",
-                        (dialog1, which) -> {
-                            dialog1.dismiss();
-                            PhotoEditActivity.super.onBackPressed();
-                        }, (dialog12, which) -> {
-                            dialog12.dismiss();
+                        (dialog, which) -> {
+                            dialog.dismiss();
+                            super.onBackPressed();
+                        }, (dialog, which) -> {
+                            dialog.dismiss();
                         }, "Yes", "No");
             } else {
                 Utilities.Companion.showYesNoDialog(this, "Photo not saved. Are you sure want to lose change?",
-                        (dialog1, which) -> {
-                            dialog1.dismiss();
+                        (dialog, which) -> {
+                            dialog.dismiss();
                             super.onBackPressed();
                             toast("Photo not saved.");
-                            PhotoEditActivity.super.onBackPressed();
-                        }, (dialog12, which) -> {
-                            dialog12.dismiss();
+                            super.onBackPressed();
+                        }, (dialog, which) -> {
+                            dialog.dismiss();
                         }, "Don't Save", "Go Back");
             }
         } else {
@@ -300,11 +300,11 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
         // both success and failure.
         view.setEnabled(false);
         String imageName = Utilities.Companion.createFilePath("APE_", "jpg");
-        File imageDic = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File imageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         // If the folder cannot be created, the FileOutputStream constructor throws and the catch
         // reports the failure.
-        if (!imageDic.exists()) imageDic.mkdirs();
-        File imagePath = new File(imageDic, imageName);
+        if (!imageDir.exists()) imageDir.mkdirs();
+        File imagePath = new File(imageDir, imageName);
         try (OutputStream stream = new FileOutputStream(imagePath)) {
             originalImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.close();
