@@ -120,7 +120,6 @@ public class StickerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (bitmap == null) return;
-        fitIfNeeded();
         canvas.drawBitmap(bitmap, matrix, bitmapPaint);
         if (!inEdit) return;
 
